@@ -18,7 +18,7 @@ public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).〇OO80o(getBinding().toolbarLayout.titleBar).O0O80088(true).〇〇o(true).O00OO88();
+        ImmersionBar.with(this).titleBar(getBinding().toolbarLayout.titleBar).statusBarDarkFont(true).keyboardEnable(true).init();
         setupToolbar();
         setToolbarTitle("消耗记录");
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -30,7 +30,7 @@ public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
             recordsFragment = new ExpendRecordsFragment();
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.OO888o〇(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
-        transaction.〇o08〇8888();
+        transaction.replace(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
+        transaction.commit();
     }
 }
