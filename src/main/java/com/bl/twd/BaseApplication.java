@@ -2,6 +2,8 @@ package com.bl.twd;
 
 import android.app.Application;
 
+import com.kongzue.dialogx.DialogX;
+
 public class BaseApplication extends Application {
 
     private static BaseApplication instance;
@@ -14,5 +16,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DialogX.init(this);
     }
 }
