@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bl.twd.account.UserManager;
+import com.bl.twd.stub.Backend;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +35,17 @@ public final class TestSupport {
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signs the backend's user in (null: signs out). */
+    public static void login(Backend backend) throws Exception {
+        UserManager.getInstance().setUser(backend == null ? new JSONObject() : backend.data.getJSONObject("user"));
+    }
+
+    /** Taps the view and idles, so ButterKnife's debounce lets the next tap through. */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
     }
 
     public static List<String> texts(Activity activity) {

@@ -74,6 +74,25 @@ public class Backend extends Dispatcher {
             }
             case "1032": // expense records
                 return out.put("records", data.getJSONArray("records"));
+            case "10001": // sign in
+            case "10002": // the user again, VIP state included
+                return out.put("user", data.getJSONObject("user"));
+            case "10003": // ban state
+                return out.put("users", new JSONArray().put(new JSONObject().put("status", data.getString("banStatus"))));
+            case "10407": // auto-renew bills
+                return out.put("data", data.getJSONArray("bills"));
+            case "10408": { // cancel one bill
+                JSONArray bills = data.getJSONArray("bills");
+                for (int i = 0; i < bills.length(); i++) {
+                    if (bills.getJSONObject(i).getString("id").equals(param.getString("ids"))) {
+                        bills.getJSONObject(i).put("status", "0");
+                        return out;
+                    }
+                }
+                return new JSONObject().put("code", "1").put("msg", "no bill " + param.getString("ids"));
+            }
+            case "10409": // VIP products of a page
+                return out.put("data", data.getJSONArray("products").getJSONArray(param.getInt("type")));
             default:
                 return new JSONObject().put("code", "404").put("msg", "unknown cmd " + cmd);
         }

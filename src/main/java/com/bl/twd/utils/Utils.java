@@ -1,13 +1,24 @@
 package com.bl.twd.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 
 import com.bl.twd.BaseApplication;
 import com.bl.twd.ChannelConfig;
+import com.bl.twd.aiui.activity.LoginActivity;
+import com.bl.twd.aiui.activity.VipCenterActivity;
+import com.bl.twd.aiui.activity.mine.ContactCustomerServiceActivity;
 import com.bl.twd.api.net.ApiConfig;
 import com.gyf.immersionbar.ImmersionBar;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
 
 public class Utils {
 
@@ -35,5 +46,36 @@ public class Utils {
 
     public static String getPricacyUrl() {
         return ApiConfig.host + "/h5/privacy.html";
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Makes the app's working folder. */
+    public static void createDirectory() {
+        new File(BaseApplication.getInstance().getFilesDir(), "twd").mkdirs();
+    }
+
+    public static void goLogin(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
+    public static void goVipCenter(Context context, int page) {
+        context.startActivity(new Intent(context, VipCenterActivity.class).putExtra("page", page));
+    }
+
+    /** Opens the online customer service. */
+    public static void goService(int type, Activity activity) {
+        activity.startActivity(new Intent(activity, ContactCustomerServiceActivity.class).putExtra("type", type));
+    }
+
+    /** a / b to the given decimal places, rounded half up. */
+    public static String div(String a, String b, int scale) {
+        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String setFormat(String pattern, String value) {
+        return new DecimalFormat(pattern).format(Double.parseDouble(value));
     }
 }

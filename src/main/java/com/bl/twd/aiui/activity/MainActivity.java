@@ -1,13 +1,25 @@
 package com.bl.twd.aiui.activity;
 
-import android.view.View;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bl.twd.R;
+import com.bl.twd.aiui.fragment.MineFragment;
 
 /** The launcher: a tab bar over the comic home, works and mine tabs. */
 public class MainActivity extends BaseActivity {
 
     private static final int[] TAB_IDS = {R.id.tab_comic, R.id.tab_works, R.id.tab_mine};
+
+    /** Opens the main page on the given tab (0 comic home, 1 works, 2 mine). */
+    public static void startWithTab(Context context, int tab) {
+        context.startActivity(new Intent(context, MainActivity.class).putExtra("tab", tab)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
 
     @Override
     protected int getLayoutId() {
@@ -23,10 +35,32 @@ public class MainActivity extends BaseActivity {
         selectTab(getIntent().getIntExtra("tab", 0));
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        selectTab(intent.getIntExtra("tab", 0));
+    }
+
+    private Fragment createTab(int index) {
+        return index == 2 ? new MineFragment() : null;
+    }
+
     private void selectTab(int index) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
-            View tab = findViewById(TAB_IDS[i]);
-            tab.setSelected(i == index);
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+            Fragment tab = fm.findFragmentByTag("tab" + i);
+            if (i != index) {
+                if (tab != null) {
+                    transaction.hide(tab);
+                }
+            } else if (tab != null) {
+                transaction.show(tab);
+            } else if ((tab = createTab(i)) != null) {
+                transaction.add(R.id.main_content, tab, "tab" + i);
+            }
         }
+        transaction.commitNow();
     }
 }

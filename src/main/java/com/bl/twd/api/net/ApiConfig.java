@@ -2,6 +2,7 @@ package com.bl.twd.api.net;
 
 import com.bl.twd.BaseApplication;
 import com.bl.twd.R;
+import com.bl.twd.account.UserManager;
 import com.bl.twd.utils.Utils;
 
 import java.util.HashMap;
@@ -31,6 +32,8 @@ public class ApiConfig {
         base.put("platform", "android");
         base.put("version", Utils.getVersionName());
         base.put("channel", Utils.getAppChannel());
+        base.put("userid", UserManager.userId);
+        base.put("sid", UserManager.getInstance().sid);
         return base;
     }
 }

@@ -17,7 +17,7 @@ import com.bl.twd.api.ApiUrl;
 import com.bl.twd.api.HttpClient;
 import com.bl.twd.api.callback.BizCallBackListener;
 import com.bl.twd.databinding.AliSubscribeBinding;
-import com.bl.twd.manager.UserManager;
+import com.bl.twd.account.UserManager;
 import com.bl.twd.network.bean.BaseNetBean;
 import com.bl.twd.network.bean.Bills;
 import com.bl.twd.utils.GsonUtils;
@@ -75,7 +75,7 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
                     return;
                 }
                 historyBeans = baseBean.getData();
-                adapter.〇0O8〇0O(historyBeans);
+                adapter.setList(historyBeans);
             }
         });
     }
@@ -150,12 +150,12 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
         } else if (view.getId() == R.id.type_tv) {
             // type_tv starts the cancel flow for the item at the tapped position. feed_tv above
             // opens feedback instead.
-            confirmCancelSubscribe(adapter.oO88ooO(position));
+            confirmCancelSubscribe(adapter.getItem(position));
         }
     }
 
     public void setItemChildClickListener() {
-        adapter.oOO08O〇8((baseQuickAdapter, view, position) -> onItemChildClick(baseQuickAdapter, view, position));
+        adapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> onItemChildClick(baseQuickAdapter, view, position));
     }
 
 
@@ -166,9 +166,9 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
         setStatusBar(listLayout);
         titleTv.setText("自动续费设置");
         adapter = new ListAdapter();
-        adapter.o8ooO(true);
+        adapter.setUseEmpty(true);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.item_empty, null);
-        adapter.oO8(emptyView);
+        adapter.setEmptyView(emptyView);
         getBinding().recyclerView.setAdapter(adapter);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Bills load only for a logged-in user; otherwise the list keeps no data.

@@ -1,0 +1,5 @@
+package com.bl.twd.ui.listener;
+
+public interface OnItemClickListener {
+    void onItemsClick(int position);
+}
