@@ -7,4 +7,6 @@ public class ChannelConfig {
     public static String channel = CHANNEL;
     /** Whether the signed-in user is banned. */
     public static boolean banned;
+    /** The ad tracking id of this install, read once. */
+    public static String adTrackerId;
 }

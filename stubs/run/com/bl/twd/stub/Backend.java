@@ -2,6 +2,17 @@ package com.bl.twd.stub;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -12,8 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's server, on loopback: answers the biz requests from backend.json beside this
- * file and keeps changes in memory. Tests and the start command point ApiConfig.host at it.
+ * Stand-in for the app's server and its chat model, on loopback: answers the biz requests from
+ * backend.json beside this file, keeping changes in memory, and streams chat answers made from the
+ * decrypted request's own fields. Tests and the start command point ApiConfig.host at it.
  */
 public class Backend extends Dispatcher {
 
@@ -21,6 +33,9 @@ public class Backend extends Dispatcher {
 
     /** The server's state, loaded from backend.json; tests may change it. */
     public JSONObject data;
+    /** The last chat request, decrypted, and its command code. */
+    public JSONObject lastChat;
+    public String lastChatCode;
 
     /** Starts the one server of this JVM (once) and points the app's host setting at it. */
     public static synchronized Backend start() throws Exception {
@@ -47,6 +62,9 @@ public class Backend extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         try {
             String path = request.getPath();
+            if (path.startsWith("/chat/api/")) {
+                return chat(path.substring("/chat/api/".length()), request.getBody().readUtf8());
+            }
             JSONObject body = new JSONObject(request.getBody().readUtf8());
             if (path.startsWith("/biz/api/c=")) {
                 return json(biz(path.substring("/biz/api/c=".length()), body.getJSONObject("base"), body.optJSONObject("param")));
@@ -96,6 +114,62 @@ public class Backend extends Dispatcher {
             default:
                 return new JSONObject().put("code", "404").put("msg", "unknown cmd " + cmd);
         }
+    }
+
+    /** Decrypts as Base64DES (c) or CryptoHelper (c, a, t) encrypt, then streams the answer as SSE events. */
+    private MockResponse chat(String query, String body) throws Exception {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query.split("&")) {
+            q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        String c = q.get("c");
+        boolean timed = q.containsKey("t");
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((timed ? c + q.get("a") + q.get("t") : c).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance(timed ? "AES/ECB/PKCS5Padding" : "DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(timed ? md5 : Arrays.copyOf(md5, 8), timed ? "AES" : "DES"));
+        lastChatCode = c;
+        lastChat = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(body)), StandardCharsets.UTF_8));
+        JSONObject param = lastChat.getJSONObject("param");
+        JSONObject conditions = param.optJSONObject(param.has("conditionsmap") ? "conditionsmap" : "conditionsMap");
+        StringBuilder input = new StringBuilder(param.optString("content"));
+        List<String> chunks = new ArrayList<>();
+        if (conditions != null) {
+            chunks.add("《" + conditions.optString("theme") + "》\n");
+            chunks.add("风格：" + conditions.optString("style") + "\n");
+            chunks.add("情节：" + conditions.optString("plot") + "\n");
+            chunks.add("（约" + conditions.optString("word") + "字）");
+            for (Iterator<String> it = conditions.keys(); it.hasNext(); ) {
+                input.append(conditions.optString(it.next()));
+            }
+        } else {
+            chunks.add("回复：" + param.optString("content"));
+        }
+        StringBuilder events = new StringBuilder();
+        JSONArray flagged = new JSONArray();
+        JSONArray sensitive = data.getJSONArray("sensitiveWords");
+        for (int i = 0; i < sensitive.length(); i++) {
+            if (input.indexOf(sensitive.getString(i)) >= 0) {
+                flagged.put(sensitive.getString(i));
+            }
+        }
+        if (input.length() == 0) {
+            event(events, new JSONObject().put("code", "100400").put("msg", "参数错误"));
+        } else if (flagged.length() > 0) {
+            event(events, new JSONObject().put("code", "200305").put("msg", "内容包含敏感词")
+                    .put("data", new JSONObject().put("illegalTexts", flagged).put("result", "请修改后重试")));
+        } else if (data.getInt("writeTrials") <= 0) {
+            event(events, new JSONObject().put("code", "200303").put("msg", "写作试用次数用尽"));
+        } else {
+            data.put("writeTrials", data.getInt("writeTrials") - 1);
+            for (String chunk : chunks) {
+                event(events, new JSONObject().put("code", "0").put("msg", "ok").put("data", chunk));
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(events.toString());
+    }
+
+    private static void event(StringBuilder events, JSONObject event) {
+        events.append("data: ").append(event).append("\n\n");
     }
 
     private static int compareVersions(String a, String b) {

@@ -6,7 +6,7 @@ import com.bl.twd.utils.SPUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The users' ban records, kept across starts. */
+/** The users' ban records and the last refused request's parameters, kept across starts. */
 public class BanManager {
 
     private static final BanManager INSTANCE = new BanManager();
@@ -26,6 +26,19 @@ public class BanManager {
         } catch (JSONException e) {
             return new JSONObject();
         }
+    }
+
+    /** The parameters of the last request refused for its content ("" once one passes). */
+    public void saveBlockedParams(String params) {
+        SPUtils.put("blocked_params", params);
+    }
+
+    public boolean isBlocked() {
+        return !getBlockedParams().isEmpty();
+    }
+
+    public String getBlockedParams() {
+        return (String) SPUtils.get("blocked_params", "");
     }
 
     public BanInfo getBanInfo(String userId) {

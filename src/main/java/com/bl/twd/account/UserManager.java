@@ -19,6 +19,8 @@ public class UserManager {
     public String avatarUrl;
     public String vipStatus;
     public String vipEndTime;
+    public String unionId;
+    public String boundDeviceId;
     private int coins;
 
     public static synchronized UserManager getInstance() {
@@ -44,6 +46,8 @@ public class UserManager {
         avatarUrl = text(user, "avatarUrl");
         vipStatus = text(user, "vipStatus");
         vipEndTime = text(user, "vipEndTime");
+        unionId = text(user, "unionId");
+        boundDeviceId = text(user, "boundDeviceId");
         coins = user.optInt("coins");
         SPUtils.put("user", user.toString());
     }
@@ -54,6 +58,11 @@ public class UserManager {
 
     public boolean isLogin() {
         return userId != null && !userId.isEmpty();
+    }
+
+    /** The account is bound to a device whose id it uses. */
+    public boolean isDeviceBound() {
+        return boundDeviceId != null && !boundDeviceId.isEmpty();
     }
 
     public int getCoins() {

@@ -26,8 +26,8 @@ import com.bl.twd.network.bean.ParamsInfos;
 import com.bl.twd.api.callback.ChatStreamCallback;
 import com.bl.twd.api.error.ErrorCodeHandler;
 import com.bl.twd.api.net.ApiConfig;
-import com.bl.twd.user.BanManager;
-import com.bl.twd.user.UserManager;
+import com.bl.twd.account.BanManager;
+import com.bl.twd.account.UserManager;
 import com.bl.twd.common.ToastSupport;
 import com.bl.twd.utils.AdUtils;
 import com.bl.twd.utils.Base64DES;
@@ -109,8 +109,8 @@ public class ChatApiClient implements ToastSupport {
 
     private void openSocket(ParamsInfos params, ChatStreamCallback callback, String url, ParamsInfos infos, String jsonParam) {
         //发送
-        RequestBody body = RequestBody.create(MediaType.oo("application/json"), jsonParam);
-        Request request = new Request.Builder().url(url).O8〇〇O8OO(body).build();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParam);
+        Request request = new Request.Builder().url(url).post(body).build();
         try {
             webSocket = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
                 @Override
@@ -162,7 +162,7 @@ public class ChatApiClient implements ToastSupport {
                         LogPrinter.log("onFailure  " + t.getMessage());
                     }
                     if (response != null) {
-                        LogPrinter.log("onFailure  " + response.OO8O());
+                        LogPrinter.log("onFailure  " + response.message());
                     }
                     callback.onError();
                 }
@@ -181,8 +181,8 @@ public class ChatApiClient implements ToastSupport {
 
     private void openSocketOnUi(Activity activity, ParamsInfos params, ChatStreamCallback callback, String url, HashMap<String, Object> map, String jsonParam, String cmd) {
         //发送
-        RequestBody body = RequestBody.create(MediaType.oo("application/json"), jsonParam);
-        Request request = new Request.Builder().url(url).O8〇〇O8OO(body).build();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParam);
+        Request request = new Request.Builder().url(url).post(body).build();
         try {
             webSocket = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
                 @Override
@@ -233,7 +233,7 @@ public class ChatApiClient implements ToastSupport {
                         LogPrinter.log("onFailure V9  " + t.getMessage());
                     }
                     if (response != null) {
-                        LogPrinter.log("onFailure V9  " + response.OO8O());
+                        LogPrinter.log("onFailure V9  " + response.message());
                     }
                     callback.onError();
                 }
@@ -328,7 +328,7 @@ public class ChatApiClient implements ToastSupport {
 
         if(BanManager.getInstance().isBlocked()){
             //一样的参数
-            if(GsonUtils.beanToJson(infos).equals(BanManager.getInstance().getBlockedParams())){
+            if(GsonUtils.beanToJson(infos.param).equals(GsonUtils.beanToJson(GsonUtils.jsonToBean(BanManager.getInstance().getBlockedParams(), ParamsInfos.class).param))){
                 showToast("请调整文案后重试");
                 callback.onError();
                 return;
@@ -433,7 +433,7 @@ public class ChatApiClient implements ToastSupport {
             webSocket.cancel();
         }
         if (client != null) {
-            client.oO().〇0〇oO08();
+            client.dispatcher().cancelAll();
         }
     }
 }

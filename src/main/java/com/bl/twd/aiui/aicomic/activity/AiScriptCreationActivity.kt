@@ -41,11 +41,11 @@ class AiScriptCreationActivity : BaseActivity() {
     private val genreList = ArrayList<GenreItem>()
     private var genreAdapter: GenreAdapter? = null
 
-    override fun setLayout(): Int = R.layout.activity_ai_script_creation
+    override fun getLayoutId(): Int = R.layout.activity_ai_script_creation
 
     override fun initView() {
 
-        adaptStatusBar(findViewById(R.id.rl_title), true, true)
+        initTitleBar(findViewById(R.id.rl_title))
 
         // 键盘弹起时平移页面
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -155,7 +155,7 @@ class AiScriptCreationActivity : BaseActivity() {
         }
         // The empty-theme check runs first, so a blank form gets a prompt instead of a jump to
         // login.
-        if (!UserManager.getInstance().isLoggedIn) {
+        if (!UserManager.getInstance().isLogin) {
             Utils.goLogin(this@AiScriptCreationActivity)
             return
         }

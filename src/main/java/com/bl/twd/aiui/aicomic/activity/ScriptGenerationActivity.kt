@@ -1,6 +1,5 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import Ou3007Oou30070O00.u30070O880OO.u30070u3007oO08_2
 import android.app.Activity
 import android.content.Intent
 import android.view.MotionEvent
@@ -21,6 +20,7 @@ import com.bl.twd.stream.handler.ErrorCodeHandler
 import com.bl.twd.ui.dialog.common.CommonDialogHelper
 import com.bl.twd.utils.GsonUtils
 import com.hjq.toast.u3007o08u30078888
+import okhttp3.sse.EventSource
 import org.json.JSONObject
 
 /**
@@ -54,10 +54,10 @@ class ScriptGenerationActivity : BaseActivity() {
     private var style: String = ""
     private var wordCount: Int = 500
 
-    override fun setLayout() = R.layout.activity_script_generation
+    override fun getLayoutId() = R.layout.activity_script_generation
 
     override fun initView() {
-        setupTitleBar(findViewById(R.id.rl_title))
+        initTitleBar(findViewById(R.id.rl_title))
         // With ADJUST_PAN the window pans to keep focus visible instead of resizing the layout.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         
@@ -140,7 +140,7 @@ class ScriptGenerationActivity : BaseActivity() {
         
         StreamChatManager.getInstance().startStreamChat(this,paramsInfos, object : StreamChatCallback {
             override fun onStream(
-                source: u30070u3007oO08_2?,
+                source: EventSource?,
                 id: String?,
                 type: String?,
                 data: String?
