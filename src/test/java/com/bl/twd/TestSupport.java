@@ -14,6 +14,7 @@ import com.bl.twd.stub.Backend;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,7 +49,9 @@ public final class TestSupport {
         idle();
     }
 
+    /** The visible texts, after a frame so that lists have laid out their rows. */
     public static List<String> texts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;

@@ -30,12 +30,15 @@ import org.json.JSONObject;
 public class Backend extends Dispatcher {
 
     private static Backend instance;
+    private String base;
 
     /** The server's state, loaded from backend.json; tests may change it. */
     public JSONObject data;
     /** The last chat request, decrypted, and its command code. */
     public JSONObject lastChat;
     public String lastChatCode;
+    /** Each biz request served, as "cmd param". */
+    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Starts the one server of this JVM (once) and points the app's host setting at it. */
     public static synchronized Backend start() throws Exception {
@@ -46,13 +49,15 @@ public class Backend extends Dispatcher {
             server.setDispatcher(instance);
             server.start();
             String url = server.url("/").toString();
-            System.setProperty("twd.api.host", url.substring(0, url.length() - 1));
+            instance.base = url.substring(0, url.length() - 1);
+            System.setProperty("twd.api.host", instance.base);
         }
         return instance;
     }
 
     /** Reloads the data file, dropping every change. */
     public void reset() throws Exception {
+        calls.clear();
         try (InputStream in = Backend.class.getResourceAsStream("backend.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -76,6 +81,7 @@ public class Backend extends Dispatcher {
     }
 
     private JSONObject biz(String cmd, JSONObject base, JSONObject param) throws Exception {
+        calls.add(cmd + " " + param);
         JSONObject out = new JSONObject().put("code", "0");
         switch (cmd) {
             case "1031": { // report coins spent
@@ -111,6 +117,72 @@ public class Backend extends Dispatcher {
             }
             case "10409": // VIP products of a page
                 return out.put("data", data.getJSONArray("products").getJSONArray(param.getInt("type")));
+            case "13203": { // a work's assets, or those of a script
+                JSONObject work = work(param.optString("workId"));
+                JSONObject from = work != null ? work : new JSONObject(data.getJSONObject("scriptAssets").toString());
+                return out.put("assets", from.getJSONArray("assets")).put("otherAssets", from.getJSONArray("otherAssets"))
+                        .put("name", work != null ? work.getString("taskName") : param.optString("script").split("\n")[0]);
+            }
+            case "13204": { // draw one asset
+                String name = param.getString("assetName");
+                if (data.getJSONArray("failAssets").toString().contains("\"" + name + "\"")) {
+                    return new JSONObject().put("code", "500").put("msg", name + "生成失败");
+                }
+                return out.put("img", this.base + "/img/" + name.hashCode() + ".png");
+            }
+            case "13205": { // save a work
+                JSONObject work = work(param.optString("workId"));
+                if (work == null) {
+                    JSONArray works = data.getJSONArray("works");
+                    work = new JSONObject().put("workId", "w" + (works.length() + 1)).put("createTime", "2026-12-16 12:00").put("coverUrl", "");
+                    works.put(0, work);
+                }
+                work.put("taskName", param.getString("name")).put("assets", param.getJSONArray("assets"))
+                        .put("otherAssets", param.getJSONArray("otherAssets")).put("status", 2).put("polls", data.getInt("storyboardPolls"));
+                return out.put("workId", work.getString("workId"));
+            }
+            case "13206": { // delete a saved asset
+                for (int i = 0; i < data.getJSONArray("works").length(); i++) {
+                    JSONObject work = data.getJSONArray("works").getJSONObject(i);
+                    for (String list : new String[]{"assets", "otherAssets"}) {
+                        JSONArray assets = work.getJSONArray(list);
+                        for (int j = 0; j < assets.length(); j++) {
+                            if (assets.getJSONObject(j).getString("id").equals(param.getString("assetId"))) {
+                                assets.remove(j);
+                                return out;
+                            }
+                        }
+                    }
+                }
+                return new JSONObject().put("code", "404").put("msg", "资产不存在");
+            }
+            case "13207": { // storyboards: none until the work's polls run out
+                JSONObject work = work(param.getString("workId"));
+                JSONArray storyboards = new JSONArray();
+                if (work.getInt("polls") > 0) {
+                    work.put("polls", work.getInt("polls") - 1);
+                } else {
+                    for (String list : new String[]{"assets", "otherAssets"}) {
+                        for (int j = 0; j < work.getJSONArray(list).length(); j++) {
+                            storyboards.put(new JSONObject().put("desc", "分镜" + (storyboards.length() + 1) + "：" + work.getJSONArray(list).getJSONObject(j).getString("assetName")));
+                        }
+                    }
+                }
+                return out.put("storyboards", storyboards);
+            }
+            case "13208": { // a work's status, one step further each time until done (4)
+                JSONObject work = work(param.getString("workId"));
+                out.put("data", new JSONObject().put("status", work.getInt("status")));
+                work.put("status", Math.min(4, work.getInt("status") + 1));
+                return out;
+            }
+            case "13209": { // music
+                JSONArray music = new JSONArray(data.getJSONArray("music").toString());
+                for (int i = 0; i < music.length(); i++) {
+                    music.getJSONObject(i).put("url", this.base + music.getJSONObject(i).getString("url"));
+                }
+                return out.put("music", music);
+            }
             default:
                 return new JSONObject().put("code", "404").put("msg", "unknown cmd " + cmd);
         }
@@ -170,6 +242,16 @@ public class Backend extends Dispatcher {
 
     private static void event(StringBuilder events, JSONObject event) {
         events.append("data: ").append(event).append("\n\n");
+    }
+
+    private JSONObject work(String workId) throws Exception {
+        JSONArray works = data.getJSONArray("works");
+        for (int i = 0; i < works.length(); i++) {
+            if (works.getJSONObject(i).getString("workId").equals(workId)) {
+                return works.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private static int compareVersions(String a, String b) {

@@ -35,6 +35,10 @@ public class BizApiClient {
         send(ApiUrl.BASE.getUrl(), cmd, JsonParser.parseString(json), listener);
     }
 
+    public static void request(Context context, String cmd, Map<String, Object> params, BizCallBackListener listener) {
+        send(ApiUrl.BASE.getUrl(), cmd, params, listener);
+    }
+
     static void send(String url, String cmd, Object param, BizCallBackListener listener) {
         Map<String, Object> body = new HashMap<>();
         body.put("cmd", cmd);

@@ -63,7 +63,7 @@ public class AboutActivityTest {
         Intent help = shadowOf(about).getNextStartedActivity();
         assertEquals(HelpActivity.class, shadowOf(help).getIntentClass());
         assertEquals("AI推文隐私政策", help.getStringExtra("title"));
-        assertTrue(help.getStringExtra("url").startsWith(System.getProperty("twd.api.host")));
+        assertTrue(help.getStringExtra("url").startsWith(com.bl.twd.api.net.ApiConfig.host + "/"));
         assertEquals(HelpActivity.class, tap(R.id.icp_tv));
         assertEquals(HelpActivity.class, tap(R.id.m_user_statement_ll));
 

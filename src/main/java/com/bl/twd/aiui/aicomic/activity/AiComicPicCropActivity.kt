@@ -71,16 +71,13 @@ class AiComicPicCropActivity : BaseActivity() {
                 object : BitmapCropCallback {
                     override fun onBitmapCropped(
                         resultUri: Uri,
-                        offsetX: Int,
-                        offsetY: Int,
                         imageWidth: Int,
                         imageHeight: Int
                     ) {
 
                         hideLoading()
                         val retIntent = Intent().apply {
-                            // Only the output URI is returned; the crop offsets and size are not
-                            // passed back.
+                            // Only the output URI is returned; the crop size is not passed back.
                             putExtra(EXTRA_RESULT_URI, resultUri)
 
                         }

@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.bl.twd.api.interfaces.BizCallBackListener
+import com.bl.twd.api.callback.BizCallBackListener
 import com.bl.twd.network.bean.ComicAsset
 import com.hjq.toast.u3007o08u30078888
 

@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.bl.twd.api.interfaces.BizCallBackListener
+import com.bl.twd.api.callback.BizCallBackListener
 
 /**
  * 分镜列表轮询监听器：当拉取到非空分镜列表时停止轮询，显示分镜；

@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.bl.twd.api.interfaces.BizCallBackListener
+import com.bl.twd.api.callback.BizCallBackListener
 import org.json.JSONObject
 
 /**

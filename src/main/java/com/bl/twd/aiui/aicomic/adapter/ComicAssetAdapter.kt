@@ -11,7 +11,7 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bl.twd.R
 import com.bl.twd.network.bean.ComicAsset
 import com.bumptech.glide.Glide
-import com.scwang.smartrefresh.layout.internal.ProgressDrawable
+import com.scwang.smart.drawable.ProgressDrawable
 
 /**
  * Each row shows the confirmed image as a base layer, with at most one overlay chosen by
@@ -74,7 +74,7 @@ class ComicAssetAdapter(
         // 有已确认图片时先加载为基础层
         if (!asset.affirmAssetImg.isBlank()) {
             holder.ivAsset.visibility = View.VISIBLE
-            Glide.with(ctx).load(asset.affirmAssetImg).O88().into(holder.ivAsset)
+            Glide.with(ctx).load(asset.affirmAssetImg).centerCrop().into(holder.ivAsset)
         }
 
         // 状态层叠加在 ivAsset 之上
