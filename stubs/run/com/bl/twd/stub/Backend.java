@@ -67,6 +67,9 @@ public class Backend extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         try {
             String path = request.getPath();
+            if (path.startsWith("/files/")) {   // a finished work's video
+                return new MockResponse().setBody("video of " + path);
+            }
             if (path.startsWith("/chat/api/")) {
                 return chat(path.substring("/chat/api/".length()), request.getBody().readUtf8());
             }
@@ -138,7 +141,7 @@ public class Backend extends Dispatcher {
                     works.put(0, work);
                 }
                 work.put("taskName", param.getString("name")).put("assets", param.getJSONArray("assets"))
-                        .put("otherAssets", param.getJSONArray("otherAssets")).put("status", 2).put("polls", data.getInt("storyboardPolls"));
+                        .put("otherAssets", param.getJSONArray("otherAssets")).put("status", 2).put("editStatus", 2).put("polls", data.getInt("storyboardPolls"));
                 return out.put("workId", work.getString("workId"));
             }
             case "13206": { // delete a saved asset
@@ -172,10 +175,28 @@ public class Backend extends Dispatcher {
             }
             case "13208": { // a work's status, one step further each time until done (4)
                 JSONObject work = work(param.getString("workId"));
-                out.put("data", new JSONObject().put("status", work.getInt("status")));
-                work.put("status", Math.min(4, work.getInt("status") + 1));
+                out.put("data", new JSONObject().put("status", work.getInt("editStatus")));
+                work.put("editStatus", Math.min(4, work.getInt("editStatus") + 1));
                 return out;
             }
+            case "13201": { // a page of works
+                JSONArray works = data.getJSONArray("works");
+                JSONArray records = new JSONArray();
+                int size = param.getInt("size");
+                for (int i = (param.getInt("page") - 1) * size; i < Math.min(works.length(), param.getInt("page") * size); i++) {
+                    records.put(works.get(i));
+                }
+                return out.put("data", new JSONObject().put("records", records));
+            }
+            case "13202": { // delete a work
+                JSONArray works = data.getJSONArray("works");
+                works.remove(index(works, param.getString("workId")));
+                return out;
+            }
+            case "13226": // an unfinished mission?
+                return out.put("data", new JSONObject().put("existsMission", data.get("existsMission")));
+            case "1302": // comic categories
+                return out.put("data", new JSONObject().put("types", data.getJSONArray("categories")));
             case "13209": { // music
                 JSONArray music = new JSONArray(data.getJSONArray("music").toString());
                 for (int i = 0; i < music.length(); i++) {
@@ -244,14 +265,18 @@ public class Backend extends Dispatcher {
         events.append("data: ").append(event).append("\n\n");
     }
 
-    private JSONObject work(String workId) throws Exception {
-        JSONArray works = data.getJSONArray("works");
+    private static int index(JSONArray works, String workId) throws Exception {
         for (int i = 0; i < works.length(); i++) {
             if (works.getJSONObject(i).getString("workId").equals(workId)) {
-                return works.getJSONObject(i);
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    private JSONObject work(String workId) throws Exception {
+        int i = index(data.getJSONArray("works"), workId);
+        return i < 0 ? null : data.getJSONArray("works").getJSONObject(i);
     }
 
     private static int compareVersions(String a, String b) {

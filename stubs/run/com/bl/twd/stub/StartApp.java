@@ -55,7 +55,7 @@ public class StartApp {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        if (v.getId() > 0) {
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
             try {
                 line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (Resources.NotFoundException ignored) {

@@ -39,6 +39,14 @@ public class BizApiClient {
         send(ApiUrl.BASE.getUrl(), cmd, params, listener);
     }
 
+    public static void postRequest(Context context, String cmd, Map<String, Object> params, BizCallBackListener listener) {
+        request(context, cmd, params, listener);
+    }
+
+    public static void postJsonRequest(Context context, String cmd, String json, BizCallBackListener listener) {
+        request(context, cmd, json, listener);
+    }
+
     static void send(String url, String cmd, Object param, BizCallBackListener listener) {
         Map<String, Object> body = new HashMap<>();
         body.put("cmd", cmd);

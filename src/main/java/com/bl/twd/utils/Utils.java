@@ -78,4 +78,9 @@ public class Utils {
     public static String setFormat(String pattern, String value) {
         return new DecimalFormat(pattern).format(Double.parseDouble(value));
     }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
 }

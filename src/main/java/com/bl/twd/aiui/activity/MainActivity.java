@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bl.twd.R;
+import com.bl.twd.aiui.aicomic.fragment.AiComicFragment;
+import com.bl.twd.aiui.aicomic.fragment.AiComicWorksFragment;
 import com.bl.twd.aiui.fragment.MineFragment;
 
 /** The launcher: a tab bar over the comic home, works and mine tabs. */
@@ -42,7 +44,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment createTab(int index) {
-        return index == 2 ? new MineFragment() : null;
+        return index == 0 ? new AiComicFragment() : index == 1 ? new AiComicWorksFragment() : new MineFragment();
     }
 
     private void selectTab(int index) {
@@ -57,8 +59,8 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (tab != null) {
                 transaction.show(tab);
-            } else if ((tab = createTab(i)) != null) {
-                transaction.add(R.id.main_content, tab, "tab" + i);
+            } else {
+                transaction.add(R.id.main_content, createTab(i), "tab" + i);
             }
         }
         transaction.commitNow();

@@ -9,7 +9,7 @@ import com.bl.twd.utils.Utils;
 
 /**
  * The one code-dialog handler: the server codes the app knows, each with its dialog and action. One code
- * dialog shows at a time.
+ * dialog shows at a time on a page.
  */
 public class ErrorCodeHandler {
 
@@ -17,6 +17,7 @@ public class ErrorCodeHandler {
     public static final String SENSITIVE = "200305";
     private static final ErrorCodeHandler INSTANCE = new ErrorCodeHandler();
     private AlertDialog showing;
+    private Context showingOn;
 
     public static ErrorCodeHandler getInstance() {
         return INSTANCE;
@@ -48,7 +49,8 @@ public class ErrorCodeHandler {
             default:
                 return false;
         }
-        if (showing == null || !showing.isShowing()) {
+        if (showing == null || !showing.isShowing() || showingOn != context) {
+            showingOn = context;
             showing = ConfirmDialog.show(context, "提示", message == null ? text : message, action, "取消",
                     new ConfirmDialog.ConfirmListener() {
                         @Override

@@ -22,7 +22,7 @@ import com.bl.twd.api.callback.BizCallBackListener
 import com.bl.twd.network.bean.CategoryTypeResponse
 import com.bl.twd.network.bean.ComicCategory
 import com.bl.twd.ui.widget.dialog.DialogUtils
-import com.bl.twd.user.UserManager
+import com.bl.twd.account.UserManager
 import com.bl.twd.utils.GsonUtils
 import com.bl.twd.utils.Utils
 import com.bumptech.glide.Glide

@@ -3,7 +3,7 @@ package com.bl.twd.aiui.aicomic.fragment
 import com.bl.twd.network.bean.BaseDataResultBean2
 import com.bl.twd.network.bean.BaseNetBean
 import com.bl.twd.network.bean.WorkTaskBean3
-import com.bl.twd.network.interfaces.BizCallBackListener
+import com.bl.twd.api.callback.BizCallBackListener
 import com.bl.twd.utils.GsonUtils
 
 /**
@@ -21,11 +21,11 @@ class WorkListCallback internal constructor(
         }
         if (!fragment.isAdded) return
         if (pageType == 1) {
-            fragment.smartRefreshLayout.`o88o0o〇0`(false)
+            fragment.smartRefreshLayout.finishRefresh(false)
         } else {
             // Step pages back by one, never below 1: 3 becomes 2, 1 stays 1.
             fragment.pages = (fragment.pages - 1).coerceAtLeast(1)
-            fragment.smartRefreshLayout.`〇〇0〇Oo8`(false)
+            fragment.smartRefreshLayout.finishLoadMore(false)
         }
         fragment.updateEmptyState()
         if (!info.isNullOrEmpty()) {
@@ -47,31 +47,31 @@ class WorkListCallback internal constructor(
             // A null body, data or records list is treated as an empty page.
             val list = response?.records ?: emptyList()
             if (pageType == 1) {
-                fragment.workAdapter.ooO(list.toMutableList())
-                fragment.smartRefreshLayout.`o88o0o〇0`(true)
+                fragment.workAdapter.setNewInstance(list.toMutableList())
+                fragment.smartRefreshLayout.finishRefresh(true)
                 // A first page with fewer than 10 records, for example 7, passes true.
-                fragment.smartRefreshLayout.Oo0(list.size < 10)
+                fragment.smartRefreshLayout.setNoMoreData(list.size < 10)
             } else {
                 // An empty further page steps pages back just like a failure.
                 if (list.isEmpty()) {
                     fragment.pages = (fragment.pages - 1).coerceAtLeast(1)
-                    fragment.smartRefreshLayout.`OO0〇〇OO`()
+                    fragment.smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    fragment.workAdapter.O0O00ooo(list)
+                    fragment.workAdapter.addData(list)
                     if (list.size < 10) {
-                        fragment.smartRefreshLayout.`OO0〇〇OO`()
+                        fragment.smartRefreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
-                        fragment.smartRefreshLayout.`〇〇0〇Oo8`(true)
+                        fragment.smartRefreshLayout.finishLoadMore(true)
                     }
                 }
             }
             fragment.updateEmptyState()
         } catch (e: Exception) {
             if (pageType == 1) {
-                fragment.smartRefreshLayout.`o88o0o〇0`(false)
+                fragment.smartRefreshLayout.finishRefresh(false)
             } else {
                 fragment.pages = (fragment.pages - 1).coerceAtLeast(1)
-                fragment.smartRefreshLayout.`〇〇0〇Oo8`(false)
+                fragment.smartRefreshLayout.finishLoadMore(false)
             }
             fragment.updateEmptyState()
             fragment.showToast("获取作品列表失败")
