@@ -25,8 +25,7 @@ public class CoinsAndRecordsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        backend.reset();
+        backend = TestSupport.backend(false);
     }
 
     private String report(int coins, String desc) throws InterruptedException {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bl.twd.account.UserManager;
 import com.bl.twd.stub.Backend;
 
@@ -36,6 +38,21 @@ public final class TestSupport {
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The backend stand-in as its data file has it, its user signed in (or not). */
+    public static Backend backend(boolean signedIn) throws Exception {
+        Backend backend = Backend.start();
+        backend.reset();
+        login(signedIn ? backend : null);
+        return backend;
+    }
+
+    /** The list's row at the position, laid out in a tall frame. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.getChildAt(position);
     }
 
     /** Signs the backend's user in (null: signs out). */

@@ -49,16 +49,11 @@ public class ComicCreateTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        backend.reset();
-        TestSupport.login(backend);
+        backend = TestSupport.backend(true);
     }
 
     private static View row(Activity a, int listId, int position) {
-        RecyclerView rv = a.findViewById(listId);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
-        return rv.getChildAt(position);
+        return TestSupport.row(a.findViewById(listId), position);
     }
 
     private static void confirm() {

@@ -42,9 +42,7 @@ public class ComicHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        backend.reset();
-        TestSupport.login(backend);
+        backend = TestSupport.backend(true);
     }
 
     private MainActivity main(int tab) {

@@ -53,15 +53,7 @@ public class AliSubscribeAndVipTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        backend.reset();
-        TestSupport.login(backend);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv.getChildAt(position);
+        backend = TestSupport.backend(true);
     }
 
     @Test
@@ -71,12 +63,12 @@ public class AliSubscribeAndVipTest {
         assertTrue(texts(page).containsAll(List.of("自动续费设置", "取消订阅", "已取消")));
         RecyclerView rv = page.getBinding().recyclerView;
 
-        row(rv, 1).findViewById(R.id.type_tv).performClick();   // status "0": nothing to cancel
+        TestSupport.row(rv, 1).findViewById(R.id.type_tv).performClick();   // status "0": nothing to cancel
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        row(rv, 1).findViewById(R.id.feed_tv).performClick();
+        TestSupport.row(rv, 1).findViewById(R.id.feed_tv).performClick();
         assertEquals(FeedBackTypeActivity.class, shadowOf(shadowOf(page).getNextStartedActivity()).getIntentClass());
 
-        row(rv, 0).findViewById(R.id.type_tv).performClick();
+        TestSupport.row(rv, 0).findViewById(R.id.type_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> "取消订阅成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -49,9 +49,7 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        backend.reset();
-        TestSupport.login(null);
+        backend = TestSupport.backend(false);
     }
 
     private void openMine() {
@@ -66,10 +64,8 @@ public class MineFragmentTest {
 
     private Class<?> openMenu(String title) {
         RecyclerView rv = main.findViewById(R.id.rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = TestSupport.row(rv, i);
             if (title.equals(((android.widget.TextView) row.findViewById(R.id.menu_title_tv)).getText().toString())) {
                 row.performClick();
                 idle();

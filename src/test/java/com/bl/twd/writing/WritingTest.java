@@ -45,9 +45,7 @@ public class WritingTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        backend.reset();
-        TestSupport.login(backend);
+        backend = TestSupport.backend(true);
     }
 
     private static String text(Activity a, int id) {
@@ -59,10 +57,7 @@ public class WritingTest {
     }
 
     private static void pickGenre(AiScriptCreationActivity form, int index) {
-        RecyclerView rv = form.findViewById(R.id.rv_genre);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        rv.getChildAt(index).performClick();
+        TestSupport.row(form.findViewById(R.id.rv_genre), index).performClick();
     }
 
     private ScriptGenerationActivity generate(Intent intent) throws Exception {
