@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Helpers for the Robolectric tests: idling the main looper and reading the screen. */
 public final class TestSupport {
@@ -67,6 +68,27 @@ public final class TestSupport {
     }
 
     /** The visible texts, after a frame so that lists have laid out their rows. */
+    /** The first view under root (itself included, depth first) that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view under root with this text. */
+    public static TextView findText(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
     public static List<String> texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<String> out = new ArrayList<>();

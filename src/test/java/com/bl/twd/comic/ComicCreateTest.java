@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bl.twd.R;
 import com.bl.twd.TestSupport;
@@ -148,20 +147,7 @@ public class ComicCreateTest {
     }
 
     private static View findRow(Activity a, String name) {
-        for (int id : new int[]{R.id.bgm_container}) {
-            View container = a.findViewById(id);
-            List<View> rows = new java.util.ArrayList<>();
-            collect(container, name, rows);
-            for (View r : rows) if (r.getVisibility() == View.VISIBLE && ((View) r.getParent().getParent()).isShown()) return (View) r.getParent();
-        }
-        throw new AssertionError(name);
-    }
-
-    private static void collect(View v, String name, List<View> out) {
-        if (v instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) v).getText())) out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), name, out);
-        }
+        return (View) TestSupport.findText(a.findViewById(R.id.bgm_container), name).getParent();
     }
 
     @Test

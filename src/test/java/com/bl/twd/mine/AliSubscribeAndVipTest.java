@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,19 +105,8 @@ public class AliSubscribeAndVipTest {
     public void vipProductCardStrikesTheOriginalPrice() throws Exception {
         VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
         TestSupport.waitFor(() -> texts(vip).contains("原价45"));
-        TextView old = findText(vip.getWindow().getDecorView(), "原价45");
+        TextView old = TestSupport.findText(vip.getWindow().getDecorView(), "原价45");
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -51,18 +49,7 @@ public class WebViewActivityTest {
         HelpActivity.start(host, "帮助", "https://example.com/help");
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
-        webView = findWebView(activity.getWindow().getDecorView());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        webView = (WebView) TestSupport.find(activity.getWindow().getDecorView(), v -> v instanceof WebView);
     }
 
     private void requestFile() {
@@ -71,19 +58,9 @@ public class WebViewActivityTest {
     }
 
     private ListView menu() {
-        return find(activity.getWindow().getDecorView());
+        return (ListView) TestSupport.find(activity.getWindow().getDecorView(), v -> v instanceof ListView);
     }
 
-    private static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pickedPictureReachesThePageOnce() throws Exception {
