@@ -96,6 +96,7 @@ public class ComicCreateTest {
         confirm();
         waitFor(() -> backend.calls.stream().anyMatch(c -> c.startsWith("13207")));
         Thread.sleep(500);   // its empty answer handled
+        TestSupport.idle();
         assertFalse(texts(page).contains("分镜1：主角"));   // not ready: polled again after 5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> texts(page).contains("分镜1：主角"));
@@ -123,6 +124,8 @@ public class ComicCreateTest {
         AiComicCreateActivity work = Robolectric.buildActivity(AiComicCreateActivity.class,
                 new Intent().putExtra("workId", "w1").putExtra("reEdit", true)).setup().get();
         waitFor(() -> backend.calls.stream().anyMatch(c -> c.startsWith("13208")));
+        Thread.sleep(500);   // its answer handled
+        TestSupport.idle();
         assertTrue(backend.calls.stream().noneMatch(c -> c.startsWith("13207")));   // status 3: not done
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> texts(work).contains("分镜2：飞船"));
