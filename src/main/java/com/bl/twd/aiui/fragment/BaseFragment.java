@@ -2,24 +2,16 @@ package com.bl.twd.aiui.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import com.bl.twd.aiui.dialog.LoadingDialog;
+import com.bl.twd.aiui.activity.BaseActivity;
 
-/** A fragment with the loading dialog. */
+/** A fragment of a BaseActivity page, sharing the page's loading dialog. */
 public class BaseFragment extends Fragment {
 
-    private LoadingDialog loadingDialog;
-
     public void showLoadingDialog(String msg) {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(requireContext(), msg);
-        }
-        loadingDialog.setMessage(msg);
-        loadingDialog.showDialog();
+        ((BaseActivity) requireActivity()).showLoading(msg);
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        ((BaseActivity) requireActivity()).hideLoading();
     }
 }
