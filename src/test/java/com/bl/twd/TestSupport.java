@@ -67,7 +67,6 @@ public final class TestSupport {
         idle();
     }
 
-    /** The visible texts, after a frame so that lists have laid out their rows. */
     /** The first view under root (itself included, depth first) that matches. */
     public static View find(View root, Predicate<View> match) {
         if (match.test(root)) {

@@ -124,7 +124,7 @@ public class Backend extends Dispatcher {
                 JSONObject work = work(param.optString("workId"));
                 JSONObject from = work != null ? work : new JSONObject(data.getJSONObject("scriptAssets").toString());
                 return out.put("assets", from.getJSONArray("assets")).put("otherAssets", from.getJSONArray("otherAssets"))
-                        .put("name", work != null ? work.getString("taskName") : param.optString("script").split("\n")[0]);
+                        .putOpt("name", work != null ? work.getString("taskName") : null);
             }
             case "13204": { // draw one asset
                 String name = param.getString("assetName");
@@ -135,10 +135,18 @@ public class Backend extends Dispatcher {
             }
             case "13205": { // save a work
                 JSONObject work = work(param.optString("workId"));
-                if (work == null) {
-                    JSONArray works = data.getJSONArray("works");
-                    work = new JSONObject().put("workId", "w" + (works.length() + 1)).put("createTime", "2026-12-16 12:00").put("coverUrl", "");
-                    works.put(0, work);
+                if (work == null) { // a new work goes first, under an id that no work holds
+                    JSONArray old = data.getJSONArray("works"), works = new JSONArray();
+                    int last = 0;
+                    for (int i = 0; i < old.length(); i++) {
+                        last = Math.max(last, Integer.parseInt(old.getJSONObject(i).getString("workId").substring(1)));
+                    }
+                    work = new JSONObject().put("workId", "w" + (last + 1)).put("createTime", "2026-12-16 12:00").put("coverUrl", "");
+                    works.put(work);
+                    for (int i = 0; i < old.length(); i++) {
+                        works.put(old.get(i));
+                    }
+                    data.put("works", works);
                 }
                 work.put("taskName", param.getString("name")).put("assets", param.getJSONArray("assets"))
                         .put("otherAssets", param.getJSONArray("otherAssets")).put("status", 2).put("editStatus", 2).put("polls", data.getInt("storyboardPolls"));

@@ -2,7 +2,6 @@ package com.bl.twd.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -13,12 +12,10 @@ public final class ExpendRecordBinding implements ViewBinding {
 
     private final View rootView;
     public final LayoutToolbarBinding toolbarLayout;
-    public final FrameLayout contentFl;
 
     private ExpendRecordBinding(View rootView) {
         this.rootView = rootView;
         toolbarLayout = LayoutToolbarBinding.bind(rootView.findViewById(R.id.toolbar_layout));
-        contentFl = rootView.findViewById(R.id.content_fl);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.bl.twd.databinding;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -13,14 +12,10 @@ public final class LayoutToolbarBinding implements ViewBinding {
 
     private final View rootView;
     public final LinearLayout titleBar;
-    public final TextView toolbarBack;
-    public final TextView toolbarTitle;
 
     private LayoutToolbarBinding(View rootView) {
         this.rootView = rootView;
         titleBar = rootView.findViewById(R.id.title_bar);
-        toolbarBack = rootView.findViewById(R.id.toolbar_back);
-        toolbarTitle = rootView.findViewById(R.id.toolbar_title);
     }
 
     @Override

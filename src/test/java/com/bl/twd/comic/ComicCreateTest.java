@@ -21,6 +21,7 @@ import com.bl.twd.R;
 import com.bl.twd.TestSupport;
 import com.bl.twd.aiui.aicomic.activity.AiComicCreateActivity;
 import com.bl.twd.aiui.aicomic.activity.AiComicPicCropActivity;
+import com.bl.twd.aiui.aicomic.activity.AiComicWorksActivity;
 import com.bl.twd.aiui.aicomic.activity.AiScriptCreationActivity;
 import com.bl.twd.stub.Backend;
 
@@ -100,6 +101,11 @@ public class ComicCreateTest {
         assertFalse(texts(page).contains("分镜1：主角"));   // not ready: polled again after 5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> texts(page).contains("分镜1：主角"));
+
+        AiComicWorksActivity works = Robolectric.buildActivity(AiComicWorksActivity.class).setup().get();
+        waitFor(() -> texts(works).contains("星际旅行"));
+        List<String> t = texts(works);
+        assertTrue(t.toString(), t.indexOf("星际") >= 0 && t.indexOf("星际") < t.indexOf("星际旅行"));   // first, without brackets
     }
 
     @Test

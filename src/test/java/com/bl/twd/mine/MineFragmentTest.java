@@ -98,8 +98,8 @@ public class MineFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the page refreshes 1 s after the event
         assertEquals("小推", text(R.id.m_name_tv));
         assertEquals("ID：10086", text(R.id.m_userinfo_tv));
-        assertEquals("会员到期时间:2027-06-30", text(R.id.m_viptime_tv));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_svip_tag).getVisibility());
+        assertEquals("开通会员尊享高级特权", text(R.id.m_viptime_tv));   // the stand-in's user is no member
+        assertEquals(View.GONE, main.findViewById(R.id.mine_svip_tag).getVisibility());
 
         tap(main.findViewById(R.id.m_userinfo_ll));
         assertEquals(UserInfoActivity.class, shadowOf(shadowOf(main).getNextStartedActivity()).getIntentClass());
@@ -136,8 +136,11 @@ public class MineFragmentTest {
 
     @Test
     public void userViewRules() throws Exception {
+        backend.data.getJSONObject("user").put("vipStatus", "1").put("vipEndTime", "2027-06-30 23:59:59");
         TestSupport.login(backend);
         openMine();
+        assertEquals("会员到期时间:2027-06-30", text(R.id.m_viptime_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_svip_tag).getVisibility());
         relogin("nickName", "null");
         assertEquals("tui", text(R.id.m_name_tv));
         relogin("userName", "");
