@@ -136,17 +136,15 @@ public class Backend extends Dispatcher {
             case "13205": { // save a work
                 JSONObject work = work(param.optString("workId"));
                 if (work == null) { // a new work goes first, under an id that no work holds
-                    JSONArray old = data.getJSONArray("works"), works = new JSONArray();
+                    JSONArray old = data.getJSONArray("works");
+                    work = new JSONObject().put("createTime", "2026-12-16 12:00").put("coverUrl", "");
+                    data.put("works", new JSONArray().put(work));
                     int last = 0;
                     for (int i = 0; i < old.length(); i++) {
+                        data.getJSONArray("works").put(old.get(i));
                         last = Math.max(last, Integer.parseInt(old.getJSONObject(i).getString("workId").substring(1)));
                     }
-                    work = new JSONObject().put("workId", "w" + (last + 1)).put("createTime", "2026-12-16 12:00").put("coverUrl", "");
-                    works.put(work);
-                    for (int i = 0; i < old.length(); i++) {
-                        works.put(old.get(i));
-                    }
-                    data.put("works", works);
+                    work.put("workId", "w" + (last + 1));
                 }
                 work.put("taskName", param.getString("name")).put("assets", param.getJSONArray("assets"))
                         .put("otherAssets", param.getJSONArray("otherAssets")).put("status", 2).put("editStatus", 2).put("polls", data.getInt("storyboardPolls"));
