@@ -64,5 +64,7 @@ public class CoinsAndRecordsTest {
         assertEquals("failed:积分不足", report(500, "超额"));
         backend.data.put("minVersion", "9.0.0");
         assertEquals("failed:请检查权限或升级版本", report(1, "旧版本"));
+        backend.data.remove("minVersion");   // the server fails
+        assertEquals("failed:网络异常，请稍后重试", report(1, "出错"));
     }
 }

@@ -104,8 +104,8 @@ public class Backend extends Dispatcher {
             case "10001": // sign in
             case "10002": // the user again, VIP state included
                 return out.put("user", data.getJSONObject("user"));
-            case "10003": // ban state
-                return out.put("users", new JSONArray().put(new JSONObject().put("status", data.getString("banStatus"))));
+            case "10003": // ban state; a user with none is listed with none
+                return out.put("users", data.has("banStatus") ? new JSONArray().put(new JSONObject().put("status", data.getString("banStatus"))) : new JSONArray());
             case "10407": // auto-renew bills
                 return out.put("data", data.getJSONArray("bills"));
             case "10408": { // cancel one bill

@@ -44,11 +44,13 @@ public class CoinReporter implements ToastSupport {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String result) {
+                            callback.onFailed(context.getString(R.string.network_error));
                         }
                     });
                 }catch (Exception e){

@@ -160,6 +160,11 @@ public class MineFragmentTest {
 
         RecyclerView rv = main.findViewById(R.id.rv);
         assertEquals(6, rv.getAdapter().getItemCount());   // the feedback item is there once
+        androidx.fragment.app.Fragment mine = main.getSupportFragmentManager().findFragmentByTag("tab2");
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();   // a new view, the same fragment
+        idle();
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -179,5 +184,12 @@ public class MineFragmentTest {
         BanManager.getInstance().saveBanRecord("10086", "1");
         openMine();
         TestSupport.waitFor(() -> BanManager.getInstance().getBanInfo("10086") == null);
+
+        BanManager.getInstance().saveBanRecord("10086", "1");
+        backend.data.remove("banStatus");   // the server holds no ban state for the user
+        tap(main.findViewById(R.id.refresh_vip_tv));
+        TestSupport.waitFor(() -> backend.calls.stream().filter(c -> c.startsWith("10003")).count() == 2);
+        idle();
+        assertEquals("1", BanManager.getInstance().getBanInfo("10086").state);
     }
 }

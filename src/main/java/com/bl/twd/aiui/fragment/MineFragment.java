@@ -204,7 +204,8 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
   };
 
   /**
-   * This method only ever hides the coupon icon. It never makes it visible again.
+   * Hides the coupon icon while logged out or VIP, or once the stored coupon has expired, and
+   * shows it again for a coupon that is still valid.
    */
   private void updateCouponVisibility() {
     if (VipStatusManager.getInstance().isVip() || !UserManager.getInstance().isLogin()) {
@@ -217,14 +218,15 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
           return;
         }
         // end_time is in epoch seconds. A missing value becomes 0, so the coupon counts as
-        // expired. If end_time is 3600 seconds after now, leftTime is 3600 and the icon keeps its
-        // current visibility.
+        // expired. If end_time is 3600 seconds after now, leftTime is 3600 and the icon shows.
         if(StringUtil.isEmpty(couponInfo.end_time)){
           couponInfo.end_time="0";
         }
         long leftTime= Long.parseLong(couponInfo.end_time) - System.currentTimeMillis()/1000;
         if(leftTime<=0){
           mIvCoupon.setVisibility(View.GONE);
+        }else{
+          mIvCoupon.setVisibility(View.VISIBLE);
         }
       }
     }
@@ -237,6 +239,9 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
         @Override
         public void onSuccess(String string) {
           BanBean banBean = GsonUtils.jsonToBean(string, BanBean.class);
+          if (banBean == null || banBean.getUsers() == null || banBean.getUsers().isEmpty()) {
+            return;
+          }
 
           BanBean.UsersDTO userBanInfo = banBean.getUsers().get(0);
 
@@ -470,6 +475,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
    * Each id here must match a case in the item click switch in initRecyclerView.
    */
   private void initMenuItems() {
+    menuItems.clear();
     freeTimeItem = new TextBean("免费时长", "0秒", 0, R.mipmap.icon_mine_count);
     menuItems.add(new TextBean("我的积分", null, 7, R.mipmap.icon_mine_points));
     menuItems.add(new TextBean("订单中心", null, 1, R.mipmap.icon_mine_service3));
@@ -588,9 +594,9 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
         LogUtils.log("参数错误");
         break;
       case -3007://登录成功
-        // A login result that arrives while the host activity is finishing is dropped, and the Mi
-        // uid is not stored.
-        if (getActivity().isFinishing()) {
+        // A login result that arrives while the host activity is finishing, or after the fragment
+        // has left it, is dropped, and the Mi uid is not stored.
+        if (getActivity() == null || getActivity().isFinishing()) {
           break;
         }
         SPUtils.put("xiaomi_uid", miAccountInfo.getUid());
@@ -607,7 +613,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_mine, null);
     // Views must be bound before initData, because initRecyclerView uses mRv. The RxBus
-    // registration here is undone in onDestroy.
+    // registration here is undone in onDestroyView.
     ButterKnife.bind(this, view);
     com.hwangjr.rxbus.RxBus.get().register(this);
     initData();
@@ -615,9 +621,14 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    com.hwangjr.rxbus.RxBus.get().unregister(this);
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
-    com.hwangjr.rxbus.RxBus.get().unregister(this);
     handler.removeCallbacksAndMessages(null);
   }
 

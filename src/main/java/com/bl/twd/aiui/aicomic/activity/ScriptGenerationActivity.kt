@@ -190,8 +190,9 @@ class ScriptGenerationActivity : BaseActivity() {
                     
                     val text = buildFailureMessage(message = message, illegalTexts = illegalTexts)
                     // If there is neither a message nor any flagged words, the streamed text stays
-                    // on screen.
+                    // on screen; else it is dropped with the view.
                     if (text.isNotEmpty()) {
+                        scriptContent = ""
                         tvScriptContent.text = text
                         tvWordCount.text = "0字"
                     }
