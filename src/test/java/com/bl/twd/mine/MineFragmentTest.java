@@ -26,6 +26,7 @@ import com.bl.twd.aiui.activity.mine.BillsActivity;
 import com.bl.twd.aiui.activity.mine.FeedBackActivity;
 import com.bl.twd.aiui.activity.mine.SetActivity;
 import com.bl.twd.aiui.activity.mine.UserInfoActivity;
+import com.bl.twd.api.net.ApiConfig;
 import com.bl.twd.stub.Backend;
 import com.bl.twd.utils.SPUtils;
 
@@ -188,7 +189,8 @@ public class MineFragmentTest {
         BanManager.getInstance().saveBanRecord("10086", "1");
         backend.data.remove("banStatus");   // the server holds no ban state for the user
         tap(main.findViewById(R.id.refresh_vip_tv));
-        TestSupport.waitFor(() -> backend.calls.stream().filter(c -> c.startsWith("10003")).count() == 2);
+        TestSupport.waitFor(() -> backend.calls.stream().filter(c -> c.startsWith("10003")).count() == 2
+                && ApiConfig.getClient().dispatcher().runningCallsCount() == 0);   // its reply is posted
         idle();
         assertEquals("1", BanManager.getInstance().getBanInfo("10086").state);
     }
