@@ -1,7 +1,7 @@
 package app.math;
 
-import app.Metadata;
-import app.SinceKotlin;
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
 
 // Facade class that forwards each call to the JVM math part.
 @Metadata(d1 = {"kotlin/math/MathKt__MathHKt", "kotlin/math/MathKt__MathJVMKt"}, k = 4, mv = {1, 7, 1}, xi = 49)
