@@ -20,11 +20,11 @@ public class AppConfigManager {
 
     public static class CropRatioItem {
         private final String name;
-        private final float radio;
+        private final float ratio;
 
-        CropRatioItem(String name, float radio) {
+        CropRatioItem(String name, float ratio) {
             this.name = name;
-            this.radio = radio;
+            this.ratio = ratio;
         }
 
         public String getName() {
@@ -32,8 +32,8 @@ public class AppConfigManager {
         }
 
         /** Width over height. */
-        public float getRadio() {
-            return radio;
+        public float getRatio() {
+            return ratio;
         }
     }
 }

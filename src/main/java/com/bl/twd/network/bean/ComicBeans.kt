@@ -9,10 +9,10 @@ class CategoryTypeResponse(val data: Data? = null) {
 }
 
 /** A page of records. */
-class BaseDataResultBean2<T>(val records: List<T>? = null)
+class BaseDataResultBean<T>(val records: List<T>? = null)
 
 /** A work: status 0 failed, 1 done, 2 generating, 3 queued, 5 can be edited again. */
-class WorkTaskBean3(
+class WorkTaskBean(
     val workId: String? = null,
     val taskName: String? = null,
     val createTime: String? = null,

@@ -53,13 +53,13 @@ class AiComicPicCropActivity : BaseActivity() {
             rvRatio.layoutManager = GridLayoutManager(this, 5)
             rvRatio.adapter = CropRatioAdapter(cropRatioItems) {
                 // The callback argument is the tapped position in cropRatioItems.
-                val ratio = cropRatioItems[it].radio
+                val ratio = cropRatioItems[it].ratio
                 cropImageView.targetAspectRatio = ratio
                 cropImageView.setImageToWrapCropBounds()
             }
             // 默认按照第一个
             if (cropRatioItems.isNotEmpty()) {
-                cropImageView.targetAspectRatio = cropRatioItems[0].radio
+                cropImageView.targetAspectRatio = cropRatioItems[0].ratio
                 cropImageView.setImageToWrapCropBounds()
             }
 

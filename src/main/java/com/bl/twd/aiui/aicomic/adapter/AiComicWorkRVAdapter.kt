@@ -7,13 +7,13 @@ import android.widget.TextView
 import com.bl.baseutils.image.ImageLoader
 import com.bl.twd.R
 import com.bl.twd.constant.Constants
-import com.bl.twd.network.bean.WorkTaskBean3
+import com.bl.twd.network.bean.WorkTaskBean
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AiComicWorkRVAdapter :
-    BaseQuickAdapter<WorkTaskBean3, AiComicWorkRVAdapter.Holder>(R.layout.item_work_list) {
+    BaseQuickAdapter<WorkTaskBean, AiComicWorkRVAdapter.Holder>(R.layout.item_work_list) {
 
     init {
         // err_tv stands for different actions in status 0 and status 5, so a child-click listener
@@ -34,7 +34,7 @@ class AiComicWorkRVAdapter :
         val nameTv: TextView = getView(R.id.tv_name)
     }
 
-    override fun convert(holder: Holder, item: WorkTaskBean3) {
+    override fun convert(holder: Holder, item: WorkTaskBean) {
         holder.nameTv.text = item.taskName?:""
         holder.descTv.text = item.createTime?:""
 

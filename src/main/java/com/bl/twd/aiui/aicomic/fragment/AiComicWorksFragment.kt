@@ -18,7 +18,7 @@ import com.bl.twd.aiui.fragment.BaseFragment
 import com.bl.twd.api.BizApiClient
 import com.bl.twd.api.callback.BizCallBackListener
 import com.bl.twd.api.net.ApiConfig
-import com.bl.twd.network.bean.WorkTaskBean3
+import com.bl.twd.network.bean.WorkTaskBean
 import com.bl.twd.ui.widget.dialog.DialogUtils
 import com.hjq.toast.u3007o08u30078888
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -73,7 +73,7 @@ class AiComicWorksFragment : BaseFragment() {
     fun showToast(msg: String) = u3007o08u30078888.O8(msg)
 
     /** A finished work is previewed (mode 2); any other is opened in detail (mode 1). */
-    private fun showMenu(position: Int, bean: WorkTaskBean3) {
+    private fun showMenu(position: Int, bean: WorkTaskBean) {
         val mode = if (bean.status == 1) 2 else 1
         AlertDialog.Builder(requireContext())
             .setItems(arrayOf(if (mode == 1) "查看详情" else "预览", "编辑", "删除")) { _, which ->
@@ -81,22 +81,22 @@ class AiComicWorksFragment : BaseFragment() {
             }.show()
     }
 
-    private fun showReason(bean: WorkTaskBean3) =
+    private fun showReason(bean: WorkTaskBean) =
         ConfirmDialog.show(requireContext(), "失败原因", bean.reason ?: "未知原因", "知道了", null, object : ConfirmDialog.ConfirmListener {
             override fun onDialogCancel() {}
             override fun onDialogConfirm() {}
         })
 
-    private fun openCreate(bean: WorkTaskBean3, reEdit: Boolean) = startActivity(Intent(requireContext(), AiComicCreateActivity::class.java)
+    private fun openCreate(bean: WorkTaskBean, reEdit: Boolean) = startActivity(Intent(requireContext(), AiComicCreateActivity::class.java)
         .putExtra(AiComicCreateActivity.EXTRA_WORK_ID, bean.workId).putExtra(AiComicCreateActivity.EXTRA_RE_EDIT, reEdit))
 
-    fun openWorkDetail(bean: WorkTaskBean3) = openCreate(bean, false)
+    fun openWorkDetail(bean: WorkTaskBean) = openCreate(bean, false)
 
-    fun editWork(position: Int, bean: WorkTaskBean3) = openCreate(bean, true)
+    fun editWork(position: Int, bean: WorkTaskBean) = openCreate(bean, true)
 
-    fun previewWork(bean: WorkTaskBean3) = HelpActivity.start(requireContext(), bean.taskName.orEmpty(), ApiConfig.host + bean.fileUrl)
+    fun previewWork(bean: WorkTaskBean) = HelpActivity.start(requireContext(), bean.taskName.orEmpty(), ApiConfig.host + bean.fileUrl)
 
-    fun deleteWork(position: Int, bean: WorkTaskBean3) {
+    fun deleteWork(position: Int, bean: WorkTaskBean) {
         DialogUtils.showConfirmDialog(requireActivity(), "提示", "确定删除该作品吗？", "删除", "取消", onConfirm = {
             BizApiClient.request(requireContext(), "13202", "{\"workId\":\"${bean.workId}\"}", object : BizCallBackListener {
                 override fun onSuccess(result: String?) {
@@ -110,7 +110,7 @@ class AiComicWorksFragment : BaseFragment() {
     }
 
     /** Saves the finished work's file in the app's movies folder. */
-    private fun download(bean: WorkTaskBean3) {
+    private fun download(bean: WorkTaskBean) {
         val file = File(requireContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "${bean.workId}.mp4")
         ApiConfig.getClient().newCall(Request.Builder().url(ApiConfig.host + bean.fileUrl).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = showToast("下载失败")

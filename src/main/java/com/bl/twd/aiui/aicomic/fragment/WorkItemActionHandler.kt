@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.fragment
 
-import com.bl.twd.network.bean.WorkTaskBean3
+import com.bl.twd.network.bean.WorkTaskBean
 
 /**
  * Index 0 opens detail in mode 1 and previews otherwise; 1 edits, 2 deletes; other indexes do
@@ -9,7 +9,7 @@ import com.bl.twd.network.bean.WorkTaskBean3
 internal class WorkItemActionHandler(
     private val mode: Int,
     private val fragment: AiComicWorksFragment,
-    private val bean: WorkTaskBean3,
+    private val bean: WorkTaskBean,
     private val position: Int
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -1,8 +1,8 @@
 package com.bl.twd.aiui.aicomic.fragment
 
-import com.bl.twd.network.bean.BaseDataResultBean2
+import com.bl.twd.network.bean.BaseDataResultBean
 import com.bl.twd.network.bean.BaseNetBean
-import com.bl.twd.network.bean.WorkTaskBean3
+import com.bl.twd.network.bean.WorkTaskBean
 import com.bl.twd.api.callback.BizCallBackListener
 import com.bl.twd.utils.GsonUtils
 
@@ -39,7 +39,7 @@ class WorkListCallback internal constructor(
         }
         if (!fragment.isAdded) return
         try {
-            val baseNetBean = GsonUtils.buildGson().fromJson<BaseNetBean<BaseDataResultBean2<WorkTaskBean3>>>(
+            val baseNetBean = GsonUtils.buildGson().fromJson<BaseNetBean<BaseDataResultBean<WorkTaskBean>>>(
                 result,
                 WorkListResultTypeToken().type
             )
