@@ -38,7 +38,6 @@ import com.bl.twd.utils.Utils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -50,7 +49,7 @@ public class ChatApiClient implements ToastSupport {
 
     public static final String baseUrl = ApiConfig.host+"/chat/api/";
     private OkHttpClient client;
-    private EventSource webSocket;
+    private EventSource eventSource;
 
     private static volatile ChatApiClient instance;
     Context context;
@@ -112,9 +111,9 @@ public class ChatApiClient implements ToastSupport {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParam);
         Request request = new Request.Builder().url(url).post(body).build();
         try {
-            webSocket = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
+            eventSource = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
                 @Override
-                public void onClosed(EventSource webSocket) {
+                public void onClosed(EventSource eventSource) {
                     LogPrinter.log("onClosed");
                     if (callback != null) {
                         callback.onClosed();
@@ -122,7 +121,7 @@ public class ChatApiClient implements ToastSupport {
                 }
 
                 @Override
-                public void onEvent(EventSource webSocket, String opcode, String type, String text) {
+                public void onEvent(EventSource eventSource, String id, String type, String text) {
                     LogPrinter.log(text);
                     if (text.startsWith("{")) {
                         ChatInfo chatInfo = GsonUtils.jsonToBean(text, ChatInfo.class);
@@ -130,33 +129,32 @@ public class ChatApiClient implements ToastSupport {
                             if (chatInfo.message != null && chatInfo.message.contains("illegalTexts")) {
                                 BanManager.getInstance().saveBlockedParams(GsonUtils.beanToJson(infos));
                                 IllegalBean bean = GsonUtils.jsonToBean(chatInfo.message, IllegalBean.class);
-                                List<String> Ids = bean.getIllegalTexts();
-                                callback.onIllegal("400", Ids, bean.getResult());
-                                webSocket.cancel();
+                                callback.onIllegal("400", bean.getIllegalTexts(), bean.getResult());
+                                eventSource.cancel();
                                 return;
 
                             } else if (chatInfo.data != null && chatInfo.data.getIllegalTexts() != null && !chatInfo.data.getIllegalTexts().isEmpty()) {
                                 BanManager.getInstance().saveBlockedParams(GsonUtils.beanToJson(infos));
                                 callback.onIllegal("400", chatInfo.data.getIllegalTexts(), chatInfo.message);
-                                webSocket.cancel();
+                                eventSource.cancel();
                                 return;
                             } else if (chatInfo.code == 417) {
                                 if (StringUtil.isNotEmpty(chatInfo.message) && chatInfo.message.contains("敏感词")
                                         && chatInfo.data != null) {
                                     BanManager.getInstance().saveBlockedParams(GsonUtils.beanToJson(infos));
                                     callback.onIllegal("400", chatInfo.data.getIllegalTexts(), chatInfo.data.outputContent);
-                                    webSocket.cancel();
+                                    eventSource.cancel();
                                     return;
                                 }
                             }
                         }
                         BanManager.getInstance().saveBlockedParams("");
-                        callback.onMessage(webSocket, params.content, opcode, text);
+                        callback.onMessage(eventSource, params.content, id, text);
                     }
                 }
 
                 @Override
-                public void onFailure(EventSource webSocket, Throwable t, Response response) {
+                public void onFailure(EventSource eventSource, Throwable t, Response response) {
                     LogPrinter.log("onFailure");
                     if (t != null) {
                         LogPrinter.log("onFailure  " + t.getMessage());
@@ -168,7 +166,7 @@ public class ChatApiClient implements ToastSupport {
                 }
 
                 @Override
-                public void onOpen(EventSource webSocket, Response response) {
+                public void onOpen(EventSource eventSource, Response response) {
                     LogPrinter.log("onOpen");
                 }
             });
@@ -184,9 +182,9 @@ public class ChatApiClient implements ToastSupport {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParam);
         Request request = new Request.Builder().url(url).post(body).build();
         try {
-            webSocket = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
+            eventSource = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
                 @Override
-                public void onClosed(@NonNull EventSource webSocket) {
+                public void onClosed(@NonNull EventSource eventSource) {
                     LogPrinter.log("onClosed V9");
                     if (callback != null) {
                         callback.onClosed();
@@ -194,7 +192,7 @@ public class ChatApiClient implements ToastSupport {
                 }
 
                 @Override
-                public void onEvent(@NonNull EventSource webSocket, @Nullable String opcode, @Nullable String type, @NonNull String text) {
+                public void onEvent(@NonNull EventSource eventSource, @Nullable String id, @Nullable String type, @NonNull String text) {
                     LogPrinter.log(text);
                     activity.runOnUiThread(()->{
                         try {
@@ -204,7 +202,7 @@ public class ChatApiClient implements ToastSupport {
                                 String msg = jsonObject.getString("msg");
                                 if ("0".equals(code) || "400".equals(code)) {
                                     BanManager.getInstance().saveBlockedParams("");
-                                    callback.onMessage(webSocket, params.content, opcode, text);
+                                    callback.onMessage(eventSource, params.content, id, text);
                                 } else {
                                     boolean dialog = ErrorCodeHandler.getInstance().handle(activity, cmd, code, null);
                                     if(!dialog){
@@ -213,10 +211,10 @@ public class ChatApiClient implements ToastSupport {
                                         BanManager.getInstance().saveBlockedParams(GsonUtils.beanToJson(map));
                                         IllegalBean bean = GsonUtils.jsonToBean(jsonObject.getString("data"), IllegalBean.class);
                                         callback.onIllegal("400", bean.getIllegalTexts(), bean.getResult());
-                                        webSocket.cancel();
+                                        eventSource.cancel();
                                     }else{
                                         callback.onIllegal(code, null, msg);
-                                        webSocket.cancel();
+                                        eventSource.cancel();
                                     }
                                 }
                             }
@@ -227,7 +225,7 @@ public class ChatApiClient implements ToastSupport {
                 }
 
                 @Override
-                public void onFailure(@NonNull EventSource webSocket, @Nullable Throwable t, @Nullable Response response) {
+                public void onFailure(@NonNull EventSource eventSource, @Nullable Throwable t, @Nullable Response response) {
                     LogPrinter.log("onFailure V9");
                     if (t != null) {
                         LogPrinter.log("onFailure V9  " + t.getMessage());
@@ -239,7 +237,7 @@ public class ChatApiClient implements ToastSupport {
                 }
 
                 @Override
-                public void onOpen(@NonNull EventSource webSocket, @NonNull Response response) {
+                public void onOpen(@NonNull EventSource eventSource, @NonNull Response response) {
                     LogPrinter.log("onOpen V9");
                 }
             });
@@ -429,8 +427,8 @@ public class ChatApiClient implements ToastSupport {
 
     public void cancelRequests() {
         // 取消当前的流式请求
-        if (webSocket != null) {
-            webSocket.cancel();
+        if (eventSource != null) {
+            eventSource.cancel();
         }
         if (client != null) {
             client.dispatcher().cancelAll();
