@@ -175,11 +175,11 @@ class AiScriptCreationActivity : BaseActivity() {
         }
 
         val intent = Intent(this, ScriptGenerationActivity::class.java)
-        intent.putExtra("scriptTheme", theme)
+        intent.putExtra(ScriptGenerationActivity.EXTRA_SCRIPT_THEME, theme)
         // The plot can be empty; only the theme is required.
-        intent.putExtra("mainPlot", etPlot.text.toString().trim())
-        intent.putExtra("style", style)
-        intent.putExtra("wordCount", selectedWordCount)
+        intent.putExtra(ScriptGenerationActivity.EXTRA_MAIN_PLOT, etPlot.text.toString().trim())
+        intent.putExtra(ScriptGenerationActivity.EXTRA_STYLE, style)
+        intent.putExtra(ScriptGenerationActivity.EXTRA_WORD_COUNT, selectedWordCount)
         startActivityForResult(intent, REQUEST_SCRIPT_GEN)
     }
 
@@ -189,7 +189,7 @@ class AiScriptCreationActivity : BaseActivity() {
         // back. A cancelled or empty result leaves the page open, so the user can edit the inputs
         // and try again.
         if (resultCode == RESULT_OK && requestCode == REQUEST_SCRIPT_GEN) {
-            val script = data?.getStringExtra("script") ?: ""
+            val script = data?.getStringExtra(ScriptGenerationActivity.RESULT_SCRIPT) ?: ""
             if (script.isNotEmpty()) {
                 val result = Intent()
                 result.putExtra("script", script)
