@@ -40,10 +40,10 @@ public class VipIndicatorAdapter extends TitleNavigatorAdapter {
                 titleText.setTextSize(20);
                 // The span is rebuilt from plain text each time, so earlier bold or normal spans
                 // are dropped rather than stacked.
-                SpannableString spannableString1 = new SpannableString(titleText.getText().toString());
-                StyleSpan boldSpan1 = new StyleSpan(Typeface.BOLD);
-                spannableString1.setSpan(boldSpan1, 0, spannableString1.length(), 0);
-                titleText.setText(spannableString1);
+                SpannableString spannableString = new SpannableString(titleText.getText().toString());
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                spannableString.setSpan(styleSpan, 0, spannableString.length(), 0);
+                titleText.setText(spannableString);
             }
 
             // Unselected tab: gray, smaller normal text
@@ -51,10 +51,10 @@ public class VipIndicatorAdapter extends TitleNavigatorAdapter {
             public void Oo0(int index, int totalCount) {
                 titleText.setTextColor(Color.parseColor("#7C7C7C"));
                 titleText.setTextSize(17);
-                SpannableString spannableString1 = new SpannableString(titleText.getText().toString());
-                StyleSpan boldSpan1 = new StyleSpan(Typeface.NORMAL);
-                spannableString1.setSpan(boldSpan1, 0, spannableString1.length(), 0);
-                titleText.setText(spannableString1);
+                SpannableString spannableString = new SpannableString(titleText.getText().toString());
+                StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
+                spannableString.setSpan(styleSpan, 0, spannableString.length(), 0);
+                titleText.setText(spannableString);
             }
 
             @Override

@@ -66,12 +66,12 @@ public class VipProductAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_vip, null);
             holder = new VipViewHolder();
             holder.layout = convertView.findViewById(R.id.layout);
-            holder.timeText = (TextView) convertView.findViewById(R.id.m_time_tv);
-            holder.priceText = (TextView) convertView.findViewById(R.id.m_price_tv);
-            holder.oldPriceText = (TextView) convertView.findViewById(R.id.m_old_price_tv);
-            holder.unitText = (TextView) convertView.findViewById(R.id.m_unit_tv);
-            holder.tipText = (TextView) convertView.findViewById(R.id.m_tip_tv);
-            holder.discountsImage = (ImageView) convertView.findViewById(R.id.discounts_iv);
+            holder.timeText = convertView.findViewById(R.id.m_time_tv);
+            holder.priceText = convertView.findViewById(R.id.m_price_tv);
+            holder.oldPriceText = convertView.findViewById(R.id.m_old_price_tv);
+            holder.unitText = convertView.findViewById(R.id.m_unit_tv);
+            holder.tipText = convertView.findViewById(R.id.m_tip_tv);
+            holder.discountsImage = convertView.findViewById(R.id.discounts_iv);
 
             convertView.setTag(holder);
         } else {

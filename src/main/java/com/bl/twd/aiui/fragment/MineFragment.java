@@ -350,7 +350,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
       if ("xiaomi2".equals(ChannelConfig.channel) && MiCommplatform.getInstance().getLoginInfo() == null) {
         try {
           String sessionId = UserManager.getInstance().userId;
-          MiCommplatform.getInstance().miLogin(getActivity(), (OnLoginProcessListener) MineFragment.this, 0,
+          MiCommplatform.getInstance().miLogin(getActivity(), this, 0,
               "app",
               sessionId);
         } catch (Exception e) {
@@ -499,7 +499,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
         Intent intent = new Intent();
         // Routing goes by the item's id, not its position, so menu items can be inserted or
         // reordered without changing where each one leads.
-        int menuItemId = ((TextBean) MineFragment.this.adapter.getItem(position)).id;
+        int menuItemId = MineFragment.this.adapter.getItem(position).id;
         switch (menuItemId) {
           case 10: // 消费记录
             intent.setClass(requireActivity(), ExpendRecordActivity.class);

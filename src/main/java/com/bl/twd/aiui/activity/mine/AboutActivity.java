@@ -188,7 +188,7 @@ public class AboutActivity extends BaseActivity {
         List<String> packageList = new ArrayList<>();
         if (pInfos != null) {
             for (int i = 0; i < pInfos.size(); i++) {
-                android.content.pm.PackageInfo info = pInfos.get(i);
+                PackageInfo info = pInfos.get(i);
                 packageList.add(info.packageName);
             }
         }

@@ -203,7 +203,7 @@ class AiComicFragment : BaseFragment() {
         vpComics.offscreenPageLimit = 1
 
         vpComics.registerOnPageChangeCallback(object :
-            androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+            ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // 滑动 ViewPager 时同步更新分类标签选中状态
                 tabAdapter?.setSelectedPosition(position)
