@@ -255,7 +255,7 @@ public class ChatApiClient implements ToastSupport {
         infos.param = params;
 
         String json = new Gson().toJson(infos);
-        String jsonParam = Base64DES.encrypt2(json, c);
+        String jsonParam = Base64DES.encrypt(json, c);
         LogPrinter.log(json);
         LogPrinter.log(jsonParam);
         ensureClient();
@@ -272,7 +272,7 @@ public class ChatApiClient implements ToastSupport {
         infos.param = params;
 
         String json = new Gson().toJson(infos);
-        String jsonParam = Base64DES.encrypt2(json, c);
+        String jsonParam = Base64DES.encrypt(json, c);
         LogPrinter.log(json);
         LogPrinter.log(jsonParam);
         ensureClient();
@@ -320,7 +320,7 @@ public class ChatApiClient implements ToastSupport {
         infos.param = params;
 
         String json = new Gson().toJson(infos);
-        String jsonParam = Base64DES.encrypt2(json, c);
+        String jsonParam = Base64DES.encrypt(json, c);
         LogPrinter.log(json);
         LogPrinter.log(jsonParam);
 
@@ -383,7 +383,7 @@ public class ChatApiClient implements ToastSupport {
         infos.param = params;
 
         String json = new Gson().toJson(infos);
-        String jsonParam = Base64DES.encrypt2(json, c);
+        String jsonParam = Base64DES.encrypt(json, c);
         LogPrinter.log(json);
         LogPrinter.log(jsonParam);
         ensureClient();

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Base64DES {
 
-    public static String encrypt2(String json, String key) {
+    public static String encrypt(String json, String key) {
         try {
             byte[] k = Arrays.copyOf(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), 8);
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
